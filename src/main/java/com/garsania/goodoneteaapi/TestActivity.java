@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -17,37 +18,35 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 
-import f5.a0_2;
-import f5.i_2;
-import f5.o_2;
-import f5.r_2;
 import f5.s_2;
 import f5.t_2;
-import f5.w_2;
-
-import g5.i0_2;
-
-import k4.k_2;
-import k4.n_2;
-import k4.p_2;
 
 import org.json.JSONObject;
-
-import p3.a1_2;
-import p3.l_2;
-import p3.m_2;
-import p3.n0_2;
-import p3.p0_2;
-import p3.q0_2;
-import p3.z0_2;
 
 import t2.f_2;
 
@@ -56,8 +55,8 @@ public class TestActivity extends AppCompatActivity {
 
     SharedPreferences preferences;
     private PlayerView playerView;
-    private z0_2 player;
-    public i_2.a_2 dataSourceFactory;
+    private SimpleExoPlayer player;
+    public DataSource.Factory dataSourceFactory;
 
     private View progressBar;
     ImageView fullscreenIcon;
@@ -65,7 +64,7 @@ public class TestActivity extends AppCompatActivity {
     TextView titleView, liveLabel;
     String url, videoId="",referer="",origin="",userAgent="", channelType="", header1 = "", header2 = "", bandwidth = "", channelUrl;
     String [] header1Parts, header2Parts;
-    o_2 bandwidthMeter = new o_2();
+    DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
     Handler handler;
     boolean fullscreen =true;
     JSONObject config;
@@ -74,7 +73,7 @@ public class TestActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        player.X();
+        player.stop();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +89,7 @@ public class TestActivity extends AppCompatActivity {
             }
 
             if (getSupportActionBar() != null){
-                getSupportActionBar().k();
+                getSupportActionBar().hide();
             }
         }catch (Exception e){}
 
@@ -151,13 +150,13 @@ public class TestActivity extends AppCompatActivity {
         handler = new Handler();
 
 
-        o_2 selectionBandwidthMeter =  new o_2();
-        p3.k_2 renderersFactory = new p3.k_2(this);
-        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(selectionBandwidthMeter);
+        DefaultBandwidthMeter selectionBandwidthMeter =  new DefaultBandwidthMeter();
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         if(!bandwidth.equals(""))
-            trackSelector.K(trackSelector.l().f(Integer.valueOf(bandwidth)).d(true).a());
-        player = m_2.a(this, renderersFactory, trackSelector,new p3.i_2());
+            trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoBitrate(Integer.valueOf(bandwidth)).setForceHighestSupportedBitrate(true).build());
+        player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
         playerView = findViewById(R.id.exoPlayerView);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
 
@@ -170,65 +169,65 @@ public class TestActivity extends AppCompatActivity {
         if(channelType.equals("GETURL"))
             loadChannelUrl();
         else {
-            p_2 dashMediaSource = buildMediaSource(Uri.parse(url), null);
-            n_2 concatenatedSource =
-                    new n_2(dashMediaSource);
-            player.x0(concatenatedSource);
-            player.x0(dashMediaSource);
-            player.v(true);
+            MediaSource dashMediaSource = buildMediaSource(Uri.parse(url), null);
+            ConcatenatingMediaSource concatenatedSource =
+                    new ConcatenatingMediaSource(dashMediaSource);
+            player.prepare(concatenatedSource);
+            player.prepare(dashMediaSource);
+            player.setPlayWhenReady(true);
 
         }
 
-        player.z(new q0_2.a_2() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void D(a1_2 timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 Log.d(logTag, "onTimelineReason: " + String.valueOf(reason));
             }
 
             @Override
-            public void L(boolean isLoading) {
-                p0_2.a(this, isLoading);
+            public void onIsPlayingChanged(boolean isLoading) {
+                Player.EventListener.super.onIsPlayingChanged(isLoading);
             }
 
             @Override
-            public void a(n0_2 playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void b(int i) {
-                p0_2.d(this, i);
+            public void onPlaybackSuppressionReasonChanged(int i) {
+                Player.EventListener.super.onPlaybackSuppressionReasonChanged(i);
             }
 
             @Override
-            public void d(int reason) {
+            public void onPositionDiscontinuity(int reason) {
                 Log.d(logTag, "onPositionDiscontinuity: " + true);
             }
 
             @Override
-            public void f(int reason) {
+            public void onRepeatModeChanged(int reason) {
 
             }
 
             @Override
-            public void j(a1_2 timeline, int reason) {
-                p0_2.j(this, timeline,reason);
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                Player.EventListener.super.onTimelineChanged(timeline,reason);
             }
 
             @Override
-            public void s(boolean isShuffled) {
+            public void onShuffleModeEnabledChanged(boolean isShuffled) {
 
             }
             @Override
-            public void i(TrackGroupArray trackGroupArray, c5.d_2 trackSelectionArray) {
+            public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
                 Log.d(logTag, "onTracksChanged: " + trackGroupArray.length);
             }
             @Override
-            public void c(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
                 Log.d(logTag, "onLoadingChanged: " + isLoading);
             }
             @Override
-            public void w(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d(logTag, "onPlayerStateChanged: " + playWhenReady);
                 if(playbackState == 3){
                     progressBar.setVisibility(View.GONE);
@@ -257,10 +256,10 @@ public class TestActivity extends AppCompatActivity {
 
 
             @Override
-            public void k() {}
+            public void onSeekProcessed() {}
 
             @Override
-            public void r(l_2 exoPlaybackException) {
+            public void onPlayerError(ExoPlaybackException exoPlaybackException) {
                 Log.e(logTag, "onPlayerError: ",exoPlaybackException);
                 retryCount++;
                 if (retryCount < 10)
@@ -290,7 +289,7 @@ public class TestActivity extends AppCompatActivity {
                                         View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
                         if (getSupportActionBar() != null){
-                            getSupportActionBar().k();
+                            getSupportActionBar().hide();
                         }
                     }catch (Exception e){}
 
@@ -302,7 +301,7 @@ public class TestActivity extends AppCompatActivity {
                                         View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
                         if (getSupportActionBar() != null){
-                            getSupportActionBar().k();
+                            getSupportActionBar().hide();
                         }
                     }catch (Exception e){}
 
@@ -328,9 +327,9 @@ public class TestActivity extends AppCompatActivity {
                 public void a(String streamUrl, String cookies) {
                     url = streamUrl;
                     Uri uri = Uri.parse(url);
-                    p_2 mediaSource = buildMediaSource(uri, null);
-                    player.x0(mediaSource);
-                    player.v(true);
+                    MediaSource mediaSource = buildMediaSource(uri, null);
+                    player.prepare(mediaSource);
+                    player.setPlayWhenReady(true);
 
                 }
 
@@ -338,9 +337,9 @@ public class TestActivity extends AppCompatActivity {
                 public void onError(String error) {
                     Uri uri = Uri.parse(url);
 
-                    p_2 mediaSource = buildMediaSource(uri, null);
-                    player.x0(mediaSource);
-                    player.v(true);
+                    MediaSource mediaSource = buildMediaSource(uri, null);
+                    player.prepare(mediaSource);
+                    player.setPlayWhenReady(true);
                 }
             }).execute();
         }catch (Exception e){
@@ -358,8 +357,7 @@ public class TestActivity extends AppCompatActivity {
                 try {
                     resObj = new JSONObject(streamUrl);
                     if(resObj.has("post")) {
-                        a0_2 base64 = new a0_2();
-                        String decoded = new String(base64.a(resObj.getString("post")));
+                        String decoded = new String(Base64.decode(resObj.getString("post"), Base64.DEFAULT));
                         resObj = new JSONObject(decoded);
                         url = resObj.getString("channel_url");
                         referer = resObj.getString("main");
@@ -383,18 +381,18 @@ public class TestActivity extends AppCompatActivity {
 
                         Uri uri = Uri.parse(url);
                         dataSourceFactory = buildDataSourceFactory(true);
-                        p_2 mediaSource = buildMediaSource(uri, null);
-                        player.x0(mediaSource);
-                        player.v(true);
+                        MediaSource mediaSource = buildMediaSource(uri, null);
+                        player.prepare(mediaSource);
+                        player.setPlayWhenReady(true);
 
                     }
 
                 } catch (Exception e) {
                     Uri uri = Uri.parse(url);
 
-                    p_2 mediaSource = buildMediaSource(uri, null);
-                    player.x0(mediaSource);
-                    player.v(true);
+                    MediaSource mediaSource = buildMediaSource(uri, null);
+                    player.prepare(mediaSource);
+                    player.setPlayWhenReady(true);
                 }
             }
 
@@ -403,21 +401,21 @@ public class TestActivity extends AppCompatActivity {
 
                     Uri uri = Uri.parse(url);
 
-                    p_2 mediaSource = buildMediaSource(uri, null);
-                    player.x0(mediaSource);
-                    player.v(true);
+                    MediaSource mediaSource = buildMediaSource(uri, null);
+                    player.prepare(mediaSource);
+                    player.setPlayWhenReady(true);
             }
         }).execute();
     }
 
 
-    private i_2.a_2 buildDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
         return createDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
 
     }
 
-    private p_2 buildMediaSource(Uri uri, String overrideExtension) {
-        int type = TextUtils.isEmpty(overrideExtension) ? i0_2.X(uri) : i0_2.Y("." + overrideExtension);
+    private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
+        int type = TextUtils.isEmpty(overrideExtension) ? Util.inferContentType(uri) : Util.inferContentType("." + overrideExtension);
         switch (type) {
             case 1: // smooth streaming
                 return new SsMediaSource.Factory(
@@ -431,60 +429,60 @@ public class TestActivity extends AppCompatActivity {
                         .createMediaSource(uri);
             case 2: // hls
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-            case 3: // other
+            case com.google.android.exoplayer2.C.TYPE_OTHER: // other
 
                 if(uri.toString().contains(".js")|| uri.toString().contains(".html")||uri.toString().contains(".php")||uri.toString().contains(".png")|| uri.toString().contains(".jpeg")||uri.toString().contains(".gif")||uri.toString().contains(".hkc")){
                     return  new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 }else
-                    return new k_2.b_2(dataSourceFactory).a(uri);
+                    return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default: {
                 throw new IllegalStateException("Unsupported data: " + type);
             }
         }
     }
 
-    public i_2.a_2 createDataSourceFactory(o_2 bandwidthMeter) {
-        return new r_2(this, bandwidthMeter, createHttpDataSourceFactory(bandwidthMeter));
+    public DataSource.Factory createDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+        return new DefaultDataSourceFactory(this, bandwidthMeter, createHttpDataSourceFactory(bandwidthMeter));
     }
 
 
-    public w_2.b_2 createHttpDataSourceFactory(o_2 bandwidthMeter) {
+    public HttpDataSource.Factory createHttpDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
         String userAgent = this.userAgent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try{
                 if(userAgent.isEmpty())
-                    i0_2.V(this,"");
+                    Util.getUserAgent(this,"");
             }catch (Exception e){}
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try{
                 if(userAgent.isEmpty())
-                    i0_2.V(this,"");
+                    Util.getUserAgent(this,"");
             }catch (Exception e){}
         }
         if(userAgent.isEmpty())
-            userAgent = i0_2.V(this,"");
+            userAgent = Util.getUserAgent(this,"");
 
-        w_2.a_2 headers = new t_2(userAgent, bandwidthMeter,
+        HttpDataSource.BaseFactory headers = new t_2(userAgent, bandwidthMeter,
                 8000, 8000, true);
         if(!referer.isEmpty()) {
-            headers.d("Referer", referer);
-            headers.d("Accept-Language", "en-US,en");
-            headers.d("Accept", "*/*");
+            headers.getDefaultRequestProperties().set("Referer", referer);
+            headers.getDefaultRequestProperties().set("Accept-Language", "en-US,en");
+            headers.getDefaultRequestProperties().set("Accept", "*/*");
         }
         if(!origin.isEmpty())
-            headers.d("Origin", origin);
+            headers.getDefaultRequestProperties().set("Origin", origin);
         try{
             if(!header1.isEmpty()) {
                 header1Parts = header1.split(": ");
-                headers.d(header1Parts[0], header1Parts[1]);
+                headers.getDefaultRequestProperties().set(header1Parts[0], header1Parts[1]);
             }
         }catch (Exception e){}
 
         try{
             if(!header2.isEmpty()) {
                 header2Parts = header2.split(": ");
-                headers.d(header2Parts[0], header2Parts[1]);
+                headers.getDefaultRequestProperties().set(header2Parts[0], header2Parts[1]);
             }
         }catch (Exception e){}
 
@@ -528,9 +526,9 @@ public class TestActivity extends AppCompatActivity {
         if(channelType.equals("URLGETPHP")) {
             Uri uri = Uri.parse(url);
 
-            p_2 mediaSource = buildMediaSource(uri, null);
-            player.x0(mediaSource);
-            player.v(true);
+            MediaSource mediaSource = buildMediaSource(uri, null);
+            player.prepare(mediaSource);
+            player.setPlayWhenReady(true);
 
         }else {
 
@@ -543,16 +541,16 @@ public class TestActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        player.X();
-        player.u0();
+        player.stop();
+        player.release();
         finish();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        player.X();
-        player.u0();
+        player.stop();
+        player.release();
         finish();
     }
 

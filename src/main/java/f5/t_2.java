@@ -1,0 +1,32 @@
+package f5;
+
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+
+/** Makes {@link s_2} data sources with this factory's request properties. */
+public class t_2 extends HttpDataSource.BaseFactory {
+    private final String userAgent;
+    private final TransferListener listener;
+    private final int connectTimeoutMillis;
+    private final int readTimeoutMillis;
+    private final boolean allowCrossProtocolRedirects;
+
+    public t_2(String userAgent, TransferListener listener, int connectTimeoutMillis,
+               int readTimeoutMillis, boolean allowCrossProtocolRedirects) {
+        this.userAgent = userAgent;
+        this.listener = listener;
+        this.connectTimeoutMillis = connectTimeoutMillis;
+        this.readTimeoutMillis = readTimeoutMillis;
+        this.allowCrossProtocolRedirects = allowCrossProtocolRedirects;
+    }
+
+    @Override
+    protected HttpDataSource createDataSourceInternal(HttpDataSource.RequestProperties requestProperties) {
+        s_2 dataSource = new s_2(userAgent, connectTimeoutMillis, readTimeoutMillis,
+                allowCrossProtocolRedirects, requestProperties);
+        if (listener != null) {
+            dataSource.addTransferListener(listener);
+        }
+        return dataSource;
+    }
+}
