@@ -51,18 +51,20 @@ public class PlayerScreen {
 
     @Test
     public void show() throws InterruptedException {
-        TestActivity activity = start(started -> new Player.EventListener() {
-            @Override
-            public void onPlaybackStateChanged(int state) {
-                System.out.println("player: " + STATES[state]);
-            }
+        TestActivity activity = start(started -> {
+            System.out.println("title: " + started.titleView.getText() + " (" + started.liveLabel.getText() + ")");
+            return new Player.EventListener() {
+                @Override
+                public void onPlaybackStateChanged(int state) {
+                    System.out.println("player: " + STATES[state]);
+                }
 
-            @Override
-            public void onPlayerError(ExoPlaybackException error) {
-                System.out.println("error: " + error.getCause());
-            }
+                @Override
+                public void onPlayerError(ExoPlaybackException error) {
+                    System.out.println("error: " + error.getCause());
+                }
+            };
         }).get();
-        System.out.println("title: " + activity.titleView.getText() + " (" + activity.liveLabel.getText() + ")");
         AlertDialog shown = null;
         long steps = Long.getLong("seconds", 10) * 10;
         for (long step = 0; step < steps && !activity.isFinishing(); step++) {

@@ -222,9 +222,11 @@ public class TestActivityTest {
         TestActivity activity = start("url", base + "/a.wav");
         Thread playback = player(activity).getPlaybackLooper().getThread();
 
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(Player.STATE_IDLE, player(activity).getPlaybackState());
         controller.pause();
         playback.join(5000);
         assertFalse(playback.isAlive());
-        assertTrue(activity.isFinishing());
     }
 }
