@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -40,11 +39,7 @@ public class AppHelpersTest {
         assertSame(banner.bannerLayout, hidden.getChildAt(0));
         assertEquals(0, visible.getChildCount());
 
-        for (int i = 0; i < 100 && hidden.getChildCount() > 0; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(0, hidden.getChildCount());
+        TestActivityTest.idleUntil(() -> hidden.getChildCount() == 0);
         assertEquals(View.GONE, hidden.getVisibility());
         assertEquals(View.VISIBLE, visible.getVisibility());
     }
