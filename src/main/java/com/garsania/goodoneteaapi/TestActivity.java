@@ -60,7 +60,7 @@ public class TestActivity extends AppCompatActivity {
 
     private View progressBar;
     ImageView fullscreenIcon;
-    boolean ready = true;
+    boolean ready = false;
     TextView titleView, liveLabel;
     String url, videoId="",referer="",origin="",userAgent="", channelType="", header1 = "", header2 = "", bandwidth = "", channelUrl;
     String [] header1Parts, header2Parts;
@@ -235,8 +235,9 @@ public class TestActivity extends AppCompatActivity {
                 }
                 switch (playbackState) {
                     case 2: // buffering
-                        if(channelType.equals("GETURL"))
+                        if(channelType.equals("GETURL") && ready)
                             loadChannelUrl();
+                        ready = false;
                         progressBar.setVisibility(View.VISIBLE);
                         break;
                     case 4:
@@ -325,6 +326,7 @@ public class TestActivity extends AppCompatActivity {
             new f_2(getApplicationContext(), channelUrl, userAgent, referer, new t2.c_2() {
                 @Override
                 public void a(String streamUrl, String cookies) {
+                    if (isFinishing()) return;
                     url = streamUrl;
                     Uri uri = Uri.parse(url);
                     MediaSource mediaSource = buildMediaSource(uri, null);
@@ -335,6 +337,7 @@ public class TestActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(String error) {
+                    if (isFinishing()) return;
                     Uri uri = Uri.parse(url);
 
                     MediaSource mediaSource = buildMediaSource(uri, null);
@@ -349,9 +352,10 @@ public class TestActivity extends AppCompatActivity {
     }
 
     private void loadRetryConfig() {
-        new t2.a_2(getApplicationContext(), "http://server.config-host.example/static/config/doec1uxjg1ghbv1zsou1zxtq1/retry.js?id="+videoId, new t2.c_2() {
+        new t2.a_2(getApplicationContext(), "https://server.config-host.example/static/config/doec1uxjg1ghbv1zsou1zxtq1/retry.js?id="+videoId, new t2.c_2() {
             @Override
             public void a(String streamUrl, String cookies) {
+                if (isFinishing()) return;
                 JSONObject resObj;
 
                 try {
@@ -376,6 +380,7 @@ public class TestActivity extends AppCompatActivity {
 
                     if(channelType.equals("GETURL")){
                         channelUrl = resObj.getString("channel_url");
+                        dataSourceFactory = buildDataSourceFactory(true);
                         loadChannelUrl();
                     }else {
 
@@ -398,6 +403,7 @@ public class TestActivity extends AppCompatActivity {
 
             @Override
             public void onError(String error) {
+                if (isFinishing()) return;
 
                     Uri uri = Uri.parse(url);
 

@@ -18,7 +18,10 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +35,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,6 +51,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -50,8 +65,13 @@ import javax.sound.sampled.AudioSystem;
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
     static final String CONFIG = "/static/config/doec1uxjg1ghbv1zsou1zxtq1/retry.js";
+    static final String CONFIG_HOST = "server.config-host.example";
+    static SSLContext tls;
 
     HttpServer server;
+    HttpsServer configHost;
+    ServerSocket proxy;
+    SSLSocketFactory defaultSocketFactory;
     String base;
     final Map<String, byte[]> pages = new ConcurrentHashMap<>();
     final Map<String, Headers> headers = new ConcurrentHashMap<>();
@@ -60,9 +80,8 @@ public class TestActivityTest {
     boolean readyWithSpinnerHidden;
 
     @Before
-    public void serve() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+    public void serve() throws Exception {
+        HttpHandler handler = exchange -> {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getQuery();
             requests.add(query == null ? path : path + "?" + query);
@@ -72,21 +91,78 @@ public class TestActivityTest {
             if (body != null)
                 exchange.getResponseBody().write(body);
             exchange.close();
-        });
+        };
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        // The retry config's host is fixed in TestActivity: reach it through this server as a proxy.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        // The retry config's host is fixed in TestActivity: reach it over TLS through a local CONNECT proxy.
+        configHost = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        configHost.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        configHost.createContext("/", handler);
+        configHost.start();
+        proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(this::tunnel).start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+        defaultSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         pages.put("/a.wav", wav());
     }
 
+    /** A key and certificate for the config host, made by the JDK's keytool and trusted by these tests alone. */
+    static SSLContext tls() throws Exception {
+        if (tls == null) {
+            File store = File.createTempFile("config-host", ".p12");
+            store.delete();
+            new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+                    "-dname", "CN=" + CONFIG_HOST, "-ext", "SAN=dns:" + CONFIG_HOST, "-keystore", store.getPath(),
+                    "-storepass", "changeit").start().waitFor();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(new FileInputStream(store), "changeit".toCharArray());
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, "changeit".toCharArray());
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        }
+        return tls;
+    }
+
+    /** The proxy: answers each CONNECT, then passes the bytes both ways between the client and the config host. */
+    void tunnel() {
+        try {
+            while (true) {
+                Socket client = proxy.accept();
+                Socket host = new Socket(InetAddress.getLoopbackAddress(), configHost.getAddress().getPort());
+                InputStream request = client.getInputStream();
+                for (int last = 0, b; last != 0x0d0a0d0a && (b = request.read()) >= 0; )
+                    last = last << 8 | b;
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+                new Thread(() -> pipe(host, client)).start();
+                new Thread(() -> pipe(client, host)).start();
+            }
+        } catch (IOException closed) {
+        }
+    }
+
+    static void pipe(Socket from, Socket to) {
+        try (Socket closing = to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException closed) {
+        }
+    }
+
     @After
-    public void stop() {
+    public void stop() throws IOException {
         controller.pause(); // TestActivity releases its player, which would play on into the next test
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        HttpsURLConnection.setDefaultSSLSocketFactory(defaultSocketFactory);
         server.stop(0);
+        configHost.stop(0);
+        proxy.close();
     }
 
     /** One second of silence. */
@@ -156,12 +232,17 @@ public class TestActivityTest {
     @Test
     public void getUrlChannelPlaysTheUrlItsPageNames() throws Exception {
         pages.put("/resolve", (base + "/a.wav\n").getBytes());
+        pages.put("/b.wav", wav());
+        pages.put(CONFIG, ("{\"channel_url\":\"" + base + "/b.wav\",\"main\":\"\",\"origin\":\"\",\"agent\":\"\",\"channel_type\":\"URLGETPHP\"}").getBytes());
         start("url", base + "/resolve", "channel_type", "GETURL", "agent", "TestAgent", "main", "http://ref.example/");
 
         idleUntil(() -> readyWithSpinnerHidden);
         assertTrue(requests.contains("/a.wav"));
         assertEquals("TestAgent", headers.get("/resolve").getFirst("User-Agent"));
         assertEquals("http://ref.example/", headers.get("/resolve").getFirst("Referer"));
+        // the buffering that each prepare starts with resolves the page no second time
+        idleUntil(() -> requests.contains("/b.wav"));
+        assertEquals(1, count("/resolve"));
     }
 
     @Test
@@ -184,12 +265,15 @@ public class TestActivityTest {
     @Test
     public void endedPlaybackPlaysWhatTheRetryConfigNames() throws Exception {
         pages.put("/b.wav", wav());
-        String config = "{\"channel_url\":\"" + base + "/b.wav\",\"main\":\"\",\"origin\":\"\",\"agent\":\"\",\"channel_type\":\"\"}";
+        pages.put("/resolve", (base + "/b.wav").getBytes());
+        String config = "{\"channel_url\":\"" + base + "/resolve\",\"main\":\"http://ref.example/\",\"origin\":\"http://origin.example\",\"agent\":\"NewAgent\",\"channel_type\":\"GETURL\"}";
         pages.put(CONFIG, ("{\"post\":\"" + Base64.encodeToString(config.getBytes(), Base64.NO_WRAP) + "\"}").getBytes());
         start("url", base + "/a.wav", "id", "3");
 
         idleUntil(() -> requests.contains("/b.wav"));
         assertTrue(requests.contains(CONFIG + "?id=3"));
+        assertEquals("NewAgent", headers.get("/b.wav").getFirst("User-Agent"));
+        assertEquals("http://origin.example", headers.get("/b.wav").getFirst("Origin"));
     }
 
     @Test
