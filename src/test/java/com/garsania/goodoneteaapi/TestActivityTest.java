@@ -119,7 +119,10 @@ public class TestActivityTest {
                     "-dname", "CN=" + CONFIG_HOST, "-ext", "SAN=dns:" + CONFIG_HOST, "-keystore", store.getPath(),
                     "-storepass", "changeit").start().waitFor();
             KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(new FileInputStream(store), "changeit".toCharArray());
+            try (FileInputStream in = new FileInputStream(store)) {
+                keys.load(in, "changeit".toCharArray());
+            }
+            store.delete();
             KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagers.init(keys, "changeit".toCharArray());
             TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
