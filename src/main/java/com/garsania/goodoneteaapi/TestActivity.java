@@ -18,6 +18,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.garsania.goodoneteaapi.loader.ChannelUrlLoader;
+import com.garsania.goodoneteaapi.loader.UrlLoader;
+import com.garsania.goodoneteaapi.loader.UrlLoaderCallback;
+import com.garsania.goodoneteaapi.upstream.UrlRewritingHttpDataSource;
+import com.garsania.goodoneteaapi.upstream.UrlRewritingHttpDataSourceFactory;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -43,12 +48,10 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 
-import f5.s_2;
-import f5.t_2;
+import dialog.DialogBuilder;
+import dialog.DialogButtonListener;
 
 import org.json.JSONObject;
-
-import t2.f_2;
 
 public class TestActivity extends AppCompatActivity {
     String logTag = "TestActivity";
@@ -129,8 +132,8 @@ public class TestActivity extends AppCompatActivity {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        s_2.w = preferences.getString("base","");
-        s_2.x = preferences.getString("target","");
+        UrlRewritingHttpDataSource.base = preferences.getString("base","");
+        UrlRewritingHttpDataSource.target = preferences.getString("target","");
 
         if(channelType.equals("GETURL")){
             channelUrl = getIntent().getStringExtra("url");
@@ -323,9 +326,9 @@ public class TestActivity extends AppCompatActivity {
 
     private void loadChannelUrl() {
         try{
-            new f_2(getApplicationContext(), channelUrl, userAgent, referer, new t2.c_2() {
+            new ChannelUrlLoader(getApplicationContext(), channelUrl, userAgent, referer, new UrlLoaderCallback() {
                 @Override
-                public void a(String streamUrl, String cookies) {
+                public void onLoaded(String streamUrl, String cookies) {
                     if (isFinishing()) return;
                     url = streamUrl;
                     Uri uri = Uri.parse(url);
@@ -352,14 +355,14 @@ public class TestActivity extends AppCompatActivity {
     }
 
     private void loadRetryConfig() {
-        new t2.a_2(getApplicationContext(), "https://server.config-host.example/static/config/doec1uxjg1ghbv1zsou1zxtq1/retry.js?id="+videoId, new t2.c_2() {
+        new UrlLoader(getApplicationContext(), "https://server.config-host.example/static/config/doec1uxjg1ghbv1zsou1zxtq1/retry.js?id="+videoId, new UrlLoaderCallback() {
             @Override
-            public void a(String streamUrl, String cookies) {
+            public void onLoaded(String response, String cookies) {
                 if (isFinishing()) return;
                 JSONObject resObj;
 
                 try {
-                    resObj = new JSONObject(streamUrl);
+                    resObj = new JSONObject(response);
                     if(resObj.has("post")) {
                         String decoded = new String(Base64.decode(resObj.getString("post"), Base64.DEFAULT));
                         resObj = new JSONObject(decoded);
@@ -469,7 +472,7 @@ public class TestActivity extends AppCompatActivity {
         if(userAgent.isEmpty())
             userAgent = Util.getUserAgent(this,"");
 
-        HttpDataSource.BaseFactory headers = new t_2(userAgent, bandwidthMeter,
+        HttpDataSource.BaseFactory headers = new UrlRewritingHttpDataSourceFactory(userAgent, bandwidthMeter,
                 8000, 8000, true);
         if(!referer.isEmpty()) {
             headers.getDefaultRequestProperties().set("Referer", referer);
@@ -497,34 +500,34 @@ public class TestActivity extends AppCompatActivity {
     }
 
     public void showServerDownDialog(){
-        new o1.b_2(this)
-                .l("Server Down")
-                .k("My Be Server Down Please Try Another Server Or Retry")
-                .h(R.color.dialogErrorBackgroundColor)
-                .j(R.drawable.ic_dialog_info, R.color.white)
-                .g(false)
-                .t("Retry")
-                .v(R.color.dialogErrorBackgroundColor)
-                .u(R.color.white)
-                .p("Cancel")
-                .r(R.color.dialogErrorBackgroundColor)
-                .q(R.color.white)
+        new DialogBuilder(this)
+                .setTitle("Server Down")
+                .setMessage("My Be Server Down Please Try Another Server Or Retry")
+                .setBackgroundColor(R.color.dialogErrorBackgroundColor)
+                .setIcon(R.drawable.ic_dialog_info, R.color.white)
+                .setCancelable(false)
+                .setPositiveButtonText("Retry")
+                .setPositiveButtonBackgroundColor(R.color.dialogErrorBackgroundColor)
+                .setPositiveButtonTextColor(R.color.white)
+                .setNegativeButtonText("Cancel")
+                .setNegativeButtonBackgroundColor(R.color.dialogErrorBackgroundColor)
+                .setNegativeButtonTextColor(R.color.white)
 
-                .s(new p1.a_2() {
+                .setPositiveButtonListener(new DialogButtonListener() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         retryCount = 0;
                         retryPlayback();
                     }
                 })
-                .o(new p1.a_2() {
+                .setNegativeButtonListener(new DialogButtonListener() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         finish();
 
                     }
                 })
-                .m();
+                .show();
     }
 
 

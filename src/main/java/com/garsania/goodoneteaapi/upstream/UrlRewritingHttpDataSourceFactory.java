@@ -1,18 +1,18 @@
-package f5;
+package com.garsania.goodoneteaapi.upstream;
 
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
-/** Makes {@link s_2} data sources with this factory's request properties. */
-public class t_2 extends HttpDataSource.BaseFactory {
+/** Makes {@link UrlRewritingHttpDataSource} data sources with this factory's request properties. */
+public class UrlRewritingHttpDataSourceFactory extends HttpDataSource.BaseFactory {
     private final String userAgent;
     private final TransferListener listener;
     private final int connectTimeoutMillis;
     private final int readTimeoutMillis;
     private final boolean allowCrossProtocolRedirects;
 
-    public t_2(String userAgent, TransferListener listener, int connectTimeoutMillis,
-               int readTimeoutMillis, boolean allowCrossProtocolRedirects) {
+    public UrlRewritingHttpDataSourceFactory(String userAgent, TransferListener listener,
+            int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects) {
         this.userAgent = userAgent;
         this.listener = listener;
         this.connectTimeoutMillis = connectTimeoutMillis;
@@ -22,8 +22,8 @@ public class t_2 extends HttpDataSource.BaseFactory {
 
     @Override
     protected HttpDataSource createDataSourceInternal(HttpDataSource.RequestProperties requestProperties) {
-        s_2 dataSource = new s_2(userAgent, connectTimeoutMillis, readTimeoutMillis,
-                allowCrossProtocolRedirects, requestProperties);
+        UrlRewritingHttpDataSource dataSource = new UrlRewritingHttpDataSource(userAgent,
+                connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects, requestProperties);
         if (listener != null) {
             dataSource.addTransferListener(listener);
         }

@@ -1,6 +1,6 @@
 // Stand-in for the dialog builder of the dialog library that the app uses, which no registry
 // serves: just the calls that TestActivity makes, handed on to the platform's AlertDialog.
-package o1;
+package dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -9,60 +9,53 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.Button;
 
-public class b_2 {
+public class DialogBuilder {
     private final Context context;
     private final AlertDialog.Builder builder;
     private int backgroundColor, positiveBackgroundColor, positiveTextColor, negativeBackgroundColor, negativeTextColor;
-    private p1.a_2 positive, negative;
+    private DialogButtonListener positive, negative;
 
-    public b_2(Context context) {
+    public DialogBuilder(Context context) {
         this.context = context;
         this.builder = new AlertDialog.Builder(context);
     }
 
-    /** Title. */
-    public b_2 l(String title) { builder.setTitle(title); return this; }
+    public DialogBuilder setTitle(String title) { builder.setTitle(title); return this; }
 
-    /** Message. */
-    public b_2 k(String message) { builder.setMessage(message); return this; }
+    public DialogBuilder setMessage(String message) { builder.setMessage(message); return this; }
 
     /** Background colour resource. */
-    public b_2 h(int colorRes) { backgroundColor = colorRes; return this; }
+    public DialogBuilder setBackgroundColor(int colorRes) { backgroundColor = colorRes; return this; }
 
     /** Icon drawable resource, tinted with a colour resource. */
-    public b_2 j(int iconRes, int tintColorRes) {
+    public DialogBuilder setIcon(int iconRes, int tintColorRes) {
         Drawable icon = context.getDrawable(iconRes).mutate();
         icon.setTint(context.getColor(tintColorRes));
         builder.setIcon(icon);
         return this;
     }
 
-    public b_2 g(boolean cancelable) { builder.setCancelable(cancelable); return this; }
+    public DialogBuilder setCancelable(boolean cancelable) { builder.setCancelable(cancelable); return this; }
 
-    /** Positive button text. */
-    public b_2 t(String text) { builder.setPositiveButton(text, null); return this; }
+    public DialogBuilder setPositiveButtonText(String text) { builder.setPositiveButton(text, null); return this; }
 
     /** Positive button background and text colour resources. */
-    public b_2 v(int colorRes) { positiveBackgroundColor = colorRes; return this; }
+    public DialogBuilder setPositiveButtonBackgroundColor(int colorRes) { positiveBackgroundColor = colorRes; return this; }
 
-    public b_2 u(int colorRes) { positiveTextColor = colorRes; return this; }
+    public DialogBuilder setPositiveButtonTextColor(int colorRes) { positiveTextColor = colorRes; return this; }
 
-    /** Negative button text. */
-    public b_2 p(String text) { builder.setNegativeButton(text, null); return this; }
+    public DialogBuilder setNegativeButtonText(String text) { builder.setNegativeButton(text, null); return this; }
 
     /** Negative button background and text colour resources. */
-    public b_2 r(int colorRes) { negativeBackgroundColor = colorRes; return this; }
+    public DialogBuilder setNegativeButtonBackgroundColor(int colorRes) { negativeBackgroundColor = colorRes; return this; }
 
-    public b_2 q(int colorRes) { negativeTextColor = colorRes; return this; }
+    public DialogBuilder setNegativeButtonTextColor(int colorRes) { negativeTextColor = colorRes; return this; }
 
-    /** Positive button click listener. */
-    public b_2 s(p1.a_2 listener) { positive = listener; return this; }
+    public DialogBuilder setPositiveButtonListener(DialogButtonListener listener) { positive = listener; return this; }
 
-    /** Negative button click listener. */
-    public b_2 o(p1.a_2 listener) { negative = listener; return this; }
+    public DialogBuilder setNegativeButtonListener(DialogButtonListener listener) { negative = listener; return this; }
 
-    /** Shows the dialog. */
-    public AlertDialog m() {
+    public AlertDialog show() {
         AlertDialog dialog = builder.create();
         dialog.show();
         if (backgroundColor != 0)
@@ -72,7 +65,7 @@ public class b_2 {
         return dialog;
     }
 
-    private void style(AlertDialog dialog, int which, int backgroundRes, int textRes, p1.a_2 listener) {
+    private void style(AlertDialog dialog, int which, int backgroundRes, int textRes, DialogButtonListener listener) {
         Button button = dialog.getButton(which);
         if (button == null)
             return;
@@ -83,7 +76,7 @@ public class b_2 {
         button.setOnClickListener(v -> {
             dialog.dismiss();
             if (listener != null)
-                listener.a();
+                listener.onClick();
         });
     }
 }

@@ -1,4 +1,4 @@
-package t2;
+package com.garsania.goodoneteaapi.loader;
 
 import android.content.Context;
 import android.os.Handler;
@@ -14,15 +14,15 @@ import java.util.List;
 
 /**
  * Fetches a URL off the main thread and hands the response body and its cookies to the
- * callback's {@code a}, or the failure to its {@code onError}, on the main thread.
+ * callback's {@code onLoaded}, or the failure to its {@code onError}, on the main thread.
  */
-public class a_2 {
+public class UrlLoader {
     final String url;
-    final c_2 callback;
+    final UrlLoaderCallback callback;
     String userAgent;
     String referer;
 
-    public a_2(Context context, String url, c_2 callback) {
+    public UrlLoader(Context context, String url, UrlLoaderCallback callback) {
         this.url = url;
         this.callback = callback;
     }
@@ -48,7 +48,7 @@ public class a_2 {
                     for (String cookie : setCookies)
                         cookies.add(cookie.split(";", 2)[0]);
                 String result = body.toString("UTF-8").trim();
-                mainHandler.post(() -> callback.a(result, TextUtils.join("; ", cookies)));
+                mainHandler.post(() -> callback.onLoaded(result, TextUtils.join("; ", cookies)));
             } catch (Exception e) {
                 mainHandler.post(() -> callback.onError(e.toString()));
             }

@@ -1,6 +1,6 @@
 // Stand-in for the click listener of the dialog library that the app uses, which no registry serves.
-package p1;
+package dialog;
 
-public interface a_2 {
-    void a();
+public interface DialogButtonListener {
+    void onClick();
 }
