@@ -23,6 +23,7 @@ import com.garsania.goodoneteaapi.loader.UrlLoader;
 import com.garsania.goodoneteaapi.loader.UrlLoaderCallback;
 import com.garsania.goodoneteaapi.upstream.UrlRewritingHttpDataSource;
 import com.garsania.goodoneteaapi.upstream.UrlRewritingHttpDataSourceFactory;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -45,6 +46,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 
@@ -232,25 +234,25 @@ public class TestActivity extends AppCompatActivity {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d(logTag, "onPlayerStateChanged: " + playWhenReady);
-                if(playbackState == 3){
+                if(playbackState == Player.STATE_READY){
                     progressBar.setVisibility(View.GONE);
                     ready = true;
                 }
                 switch (playbackState) {
-                    case 2: // buffering
+                    case Player.STATE_BUFFERING:
                         if(channelType.equals("GETURL") && ready)
                             loadChannelUrl();
                         ready = false;
                         progressBar.setVisibility(View.VISIBLE);
                         break;
-                    case 4:
+                    case Player.STATE_ENDED:
                         // ended playback
                         retryPlayback();
                         break;
-                    case 1:
+                    case Player.STATE_IDLE:
                         // idle state called when error occurs while playing media list
                         break;
-                    case 3: // ready
+                    case Player.STATE_READY:
                         retryCount = 0;
                         progressBar.setVisibility(View.GONE);
                         ready = true;
@@ -426,19 +428,19 @@ public class TestActivity extends AppCompatActivity {
     private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
         int type = TextUtils.isEmpty(overrideExtension) ? Util.inferContentType(uri) : Util.inferContentType("." + overrideExtension);
         switch (type) {
-            case 1: // smooth streaming
+            case C.TYPE_SS:
                 return new SsMediaSource.Factory(
                         new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory),
                         buildDataSourceFactory(false))
                         .createMediaSource(uri);
-            case 0: // dash
+            case C.TYPE_DASH:
                 return new DashMediaSource.Factory(
                         new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory),
                         buildDataSourceFactory(false))
                         .createMediaSource(uri);
-            case 2: // hls
+            case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-            case com.google.android.exoplayer2.C.TYPE_OTHER: // other
+            case C.TYPE_OTHER:
 
                 if(uri.toString().contains(".js")|| uri.toString().contains(".html")||uri.toString().contains(".php")||uri.toString().contains(".png")|| uri.toString().contains(".jpeg")||uri.toString().contains(".gif")||uri.toString().contains(".hkc")){
                     return  new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
@@ -473,7 +475,7 @@ public class TestActivity extends AppCompatActivity {
             userAgent = Util.getUserAgent(this,"");
 
         HttpDataSource.BaseFactory headers = new UrlRewritingHttpDataSourceFactory(userAgent, bandwidthMeter,
-                8000, 8000, true);
+                DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
         if(!referer.isEmpty()) {
             headers.getDefaultRequestProperties().set("Referer", referer);
             headers.getDefaultRequestProperties().set("Accept-Language", "en-US,en");
