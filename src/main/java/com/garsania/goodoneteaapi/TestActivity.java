@@ -99,7 +99,7 @@ public class TestActivity extends AppCompatActivity {
         }catch (Exception e){}
 
         setContentView(R.layout.activity_test);
-        liveLabel = (TextView) findViewById(R.id.live);
+        liveLabel = findViewById(R.id.live);
 
         Animation anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setDuration(300); //You can manage the blinking time with this parameter
@@ -155,7 +155,6 @@ public class TestActivity extends AppCompatActivity {
         handler = new Handler();
 
 
-        DefaultBandwidthMeter selectionBandwidthMeter =  new DefaultBandwidthMeter();
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
@@ -174,11 +173,11 @@ public class TestActivity extends AppCompatActivity {
         if(channelType.equals("GETURL"))
             loadChannelUrl();
         else {
-            MediaSource dashMediaSource = buildMediaSource(Uri.parse(url), null);
+            MediaSource mediaSource = buildMediaSource(Uri.parse(url), null);
             ConcatenatingMediaSource concatenatedSource =
-                    new ConcatenatingMediaSource(dashMediaSource);
+                    new ConcatenatingMediaSource(mediaSource);
             player.prepare(concatenatedSource);
-            player.prepare(dashMediaSource);
+            player.prepare(mediaSource);
             player.setPlayWhenReady(true);
 
         }
@@ -186,12 +185,12 @@ public class TestActivity extends AppCompatActivity {
         player.addListener(new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-                Log.d(logTag, "onTimelineReason: " + String.valueOf(reason));
+                Log.d(logTag, "onTimelineReason: " + reason);
             }
 
             @Override
-            public void onIsPlayingChanged(boolean isLoading) {
-                Player.EventListener.super.onIsPlayingChanged(isLoading);
+            public void onIsPlayingChanged(boolean isPlaying) {
+                Player.EventListener.super.onIsPlayingChanged(isPlaying);
             }
 
             @Override
@@ -200,8 +199,8 @@ public class TestActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPlaybackSuppressionReasonChanged(int i) {
-                Player.EventListener.super.onPlaybackSuppressionReasonChanged(i);
+            public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+                Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
             }
 
             @Override
@@ -210,7 +209,7 @@ public class TestActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRepeatModeChanged(int reason) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
@@ -474,31 +473,31 @@ public class TestActivity extends AppCompatActivity {
         if(userAgent.isEmpty())
             userAgent = Util.getUserAgent(this,"");
 
-        HttpDataSource.BaseFactory headers = new UrlRewritingHttpDataSourceFactory(userAgent, bandwidthMeter,
+        HttpDataSource.BaseFactory httpDataSourceFactory = new UrlRewritingHttpDataSourceFactory(userAgent, bandwidthMeter,
                 DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
         if(!referer.isEmpty()) {
-            headers.getDefaultRequestProperties().set("Referer", referer);
-            headers.getDefaultRequestProperties().set("Accept-Language", "en-US,en");
-            headers.getDefaultRequestProperties().set("Accept", "*/*");
+            httpDataSourceFactory.getDefaultRequestProperties().set("Referer", referer);
+            httpDataSourceFactory.getDefaultRequestProperties().set("Accept-Language", "en-US,en");
+            httpDataSourceFactory.getDefaultRequestProperties().set("Accept", "*/*");
         }
         if(!origin.isEmpty())
-            headers.getDefaultRequestProperties().set("Origin", origin);
+            httpDataSourceFactory.getDefaultRequestProperties().set("Origin", origin);
         try{
             if(!header1.isEmpty()) {
                 header1Parts = header1.split(": ");
-                headers.getDefaultRequestProperties().set(header1Parts[0], header1Parts[1]);
+                httpDataSourceFactory.getDefaultRequestProperties().set(header1Parts[0], header1Parts[1]);
             }
         }catch (Exception e){}
 
         try{
             if(!header2.isEmpty()) {
                 header2Parts = header2.split(": ");
-                headers.getDefaultRequestProperties().set(header2Parts[0], header2Parts[1]);
+                httpDataSourceFactory.getDefaultRequestProperties().set(header2Parts[0], header2Parts[1]);
             }
         }catch (Exception e){}
 
 
-        return headers;
+        return httpDataSourceFactory;
     }
 
     public void showServerDownDialog(){

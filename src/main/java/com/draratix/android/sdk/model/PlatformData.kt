@@ -92,7 +92,7 @@ internal class PlatformData(
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             val windowMetrics = windowManager.currentWindowMetrics
             val insets = windowMetrics.windowInsets
-                .getInsetsIgnoringVisibility(android.view.WindowInsets.Type.systemBars())
+                .getInsetsIgnoringVisibility(WindowInsets.Type.systemBars())
 
             val bounds = windowMetrics.bounds
             deviceWidth = bounds.width() - insets.left - insets.right
