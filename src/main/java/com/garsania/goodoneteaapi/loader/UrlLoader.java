@@ -5,7 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import java.io.ByteArrayOutputStream;
+import com.google.android.exoplayer2.util.Util;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,18 +37,16 @@ public class UrlLoader {
                     connection.setRequestProperty("User-Agent", userAgent);
                 if (!TextUtils.isEmpty(referer))
                     connection.setRequestProperty("Referer", referer);
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] body;
                 try (InputStream in = connection.getInputStream()) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; )
-                        body.write(buffer, 0, n);
+                    body = Util.toByteArray(in);
                 }
                 List<String> cookies = new ArrayList<>();
                 List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
                 if (setCookies != null)
                     for (String cookie : setCookies)
                         cookies.add(cookie.split(";", 2)[0]);
-                String result = body.toString("UTF-8").trim();
+                String result = Util.fromUtf8Bytes(body).trim();
                 mainHandler.post(() -> callback.onLoaded(result, TextUtils.join("; ", cookies)));
             } catch (Exception e) {
                 mainHandler.post(() -> callback.onError(e.toString()));
