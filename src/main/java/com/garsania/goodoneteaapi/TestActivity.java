@@ -382,14 +382,13 @@ public class TestActivity extends AppCompatActivity {
 
                     }
 
+                    dataSourceFactory = buildDataSourceFactory(true);
                     if(channelType.equals("GETURL")){
                         channelUrl = resObj.getString("channel_url");
-                        dataSourceFactory = buildDataSourceFactory(true);
                         loadChannelUrl();
                     }else {
 
                         Uri uri = Uri.parse(url);
-                        dataSourceFactory = buildDataSourceFactory(true);
                         MediaSource mediaSource = buildMediaSource(uri, null);
                         player.prepare(mediaSource);
                         player.setPlayWhenReady(true);
